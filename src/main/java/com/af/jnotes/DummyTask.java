@@ -22,8 +22,8 @@ public class DummyTask extends AsyncTask<Void, Integer, String> {
     @Override
     protected String doInBackground(Void... voids) {
 
-        // The 100 iterations match setMax(100) in onPreExecute. Each iteration publishes its
-        // index, so the values run from 0 to 99.
+        // The 100 iterations match setMax(100) in onPreExecute. Each iteration publishes the
+        // count inserted so far, so the values run from 1 to 100.
         for (int x = 0; x < 100; x++) {
             String loremTitle = "Lorem ipsum dolor sit amet, consectetur adipiscing elit. Nam id orci vitae mauris laoreet mollis.";
             String loremDesc = "Lorem ipsum dolor sit amet, consectetur adipiscing elit. Nam id orci vitae mauris laoreet mollis. Aliquam lectus erat, tincidunt in tellus nec, imperdiet pulvinar nisl. Sed in laoreet nulla, sit amet imperdiet magna. Duis elementum ante sit amet dolor vehicula pretium. Donec sollicitudin, lacus nec varius tincidunt, magna orci placerat libero, ut auctor nibh dolor consectetur enim. Morbi posuere aliquet odio, vitae commodo eros eleifend nec. Phasellus eget ultrices ipsum. Sed semper interdum diam. Praesent vulputate erat nisi, et feugiat tortor blandit id. Pellentesque porta, diam id eleifend porta, neque leo maximus est, ac ullamcorper mi eros nec enim. In vulputate, est et rhoncus ullamcorper, massa turpis pulvinar lectus, et rutrum neque lorem et urna. Fusce ac lacus id mi volutpat feugiat. Phasellus lobortis efficitur erat at mollis. Vestibulum sed nulla blandit, tempor lacus in, ornare lorem.";
@@ -31,7 +31,7 @@ public class DummyTask extends AsyncTask<Void, Integer, String> {
             // mHelper is assigned in onPreExecute, which AsyncTask runs on the UI thread before
             // doInBackground starts.
             mHelper.insertTask(loremTitle, loremDesc, date);
-            publishProgress(x);
+            publishProgress(x + 1);
         }
 
         return "Insert Dummy Complete";

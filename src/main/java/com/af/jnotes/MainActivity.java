@@ -146,6 +146,11 @@ public class MainActivity extends AppCompatActivity {
                 returnValue = true;
                 break;
 
+            case R.id.action_dummy:
+                new DummyTask(this).execute();
+                returnValue = true;
+                break;
+
             default:
                 returnValue = super.onOptionsItemSelected(item);
         }
