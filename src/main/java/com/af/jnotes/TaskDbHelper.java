@@ -32,8 +32,7 @@ public class TaskDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TaskEntry.TABLE);
-        onCreate(db);
+        // Version 1 is the only schema so far.
     }
 
     public void insertTask(String title, String desc, String date) {

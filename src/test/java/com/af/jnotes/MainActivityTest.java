@@ -83,9 +83,11 @@ public class MainActivityTest {
         Intent intent = nextStartedFor(activity);
         assertFalse(intent.hasExtra("id"));
 
+        RecyclerView.Adapter<?> loaded = ((RecyclerView) activity.findViewById(R.id.task_list)).getAdapter();
         AddActivity back = Robolectric.buildActivity(AddActivity.class, intent).setup().get();
         back.onBackPressed();
         returnResult(activity, intent, back);
+        assertSame(loaded, ((RecyclerView) activity.findViewById(R.id.task_list)).getAdapter());
         assertEquals(0, rows(activity).size());
 
         activity.findViewById(R.id.floatingActionButton).performClick();
