@@ -52,10 +52,10 @@ public class DummyTask extends AsyncTask<Void, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         Log.d("RESULT", result);
-        progressDialog.hide();
+        progressDialog.dismiss();
 
         // Only a MainActivity context triggers a reload. With any other context, the dialog is
-        // hidden and nothing else happens.
+        // dismissed and nothing else happens.
         if (mContext instanceof MainActivity) {
             ((MainActivity)mContext).updateUI();
         }

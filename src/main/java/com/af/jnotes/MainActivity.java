@@ -95,6 +95,11 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                // Before the first read has delivered the list there is nothing to filter yet.
+                if (taskList == null) {
+                    return false;
+                }
+
                 // Matching is a case-insensitive substring test on the title only. Empty text
                 // matches every note and restores the full list.
                 String userInput = newText.toLowerCase();

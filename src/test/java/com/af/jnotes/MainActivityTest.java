@@ -153,8 +153,16 @@ public class MainActivityTest {
     public void searchFiltersByTitleIgnoringCase() {
         mHelper.insertTask("Shopping list", "Desc", "01/Jan/2026");
         mHelper.insertTask("Work", "shop talk", "01/Jan/2026");
+        List<Runnable> heldReads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(heldReads::add);
         MainActivity activity = start();
         SearchView searchView = (SearchView) menu(activity).findItem(R.id.action_search).getActionView();
+
+        // Typing before the first read has finished filters nothing and keeps the app running.
+        searchView.setQuery("w", false);
+        heldReads.get(0).run();
+        idle();
+        assertEquals(2, rows(activity).size());
 
         searchView.setQuery("SHOP", false);
         List<View> rows = rows(activity);
