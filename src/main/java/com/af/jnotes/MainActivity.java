@@ -107,10 +107,10 @@ public class MainActivity extends AppCompatActivity {
 
                 // taskList holds the full result of the last read. Filtering never changes it,
                 // because setFilter gives the adapter its own copy.
-                for (Task cs : taskList) {
-                    String title = cs.getTitle().toLowerCase();
+                for (Task task : taskList) {
+                    String title = task.getTitle().toLowerCase();
                     if (title.contains(userInput)) {
-                        newList.add(cs);
+                        newList.add(task);
                     }
                 }
                 taskAdapter.setFilter(newList);
@@ -226,8 +226,8 @@ public class MainActivity extends AppCompatActivity {
         recyclerView = recViewAsync;
     }
 
-    public void setTaskAdapter(TaskAdapter taskAdpterAsync) {
-        taskAdapter = taskAdpterAsync;
+    public void setTaskAdapter(TaskAdapter taskAdapterAsync) {
+        taskAdapter = taskAdapterAsync;
     }
 
     public void setTaskList(ArrayList<Task> taskAsync) {

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Runs each job of the app through MainActivity as Robolectric starts it.
+ * Runs each feature of the app through MainActivity as Robolectric starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
