@@ -22,8 +22,8 @@ public class AddActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add);
 
         mHelper = new TaskDbHelper(this);
-        mTitleText = (EditText) findViewById(R.id.edit_title);
-        mDescText = (EditText) findViewById(R.id.edit_desc);
+        mTitleText = findViewById(R.id.edit_title);
+        mDescText = findViewById(R.id.edit_desc);
 
         final boolean isEdit = getIntent().hasExtra("id");
         final int id = getIntent().getIntExtra("id", 0);

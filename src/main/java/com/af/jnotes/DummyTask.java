@@ -63,7 +63,6 @@ public class DummyTask extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        int progress = values[0];
-        progressDialog.setProgress(progress);
+        progressDialog.setProgress(values[0]);
     }
 }

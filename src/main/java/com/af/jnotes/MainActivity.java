@@ -2,7 +2,6 @@ package com.af.jnotes;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
@@ -43,9 +42,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void initView() {
         mHelper = new TaskDbHelper(this);
-        recyclerView = (RecyclerView) findViewById(R.id.task_list);
+        recyclerView = findViewById(R.id.task_list);
 
-        mFab = (FloatingActionButton) findViewById(R.id.floatingActionButton);
+        mFab = findViewById(R.id.floatingActionButton);
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -55,12 +54,11 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         // taskAdapter is still unset here. ReadNoteAsyncTask builds its own adapter and hands it
         // back through the setters below.
-        ReadNoteAsyncTask readTask = new ReadNoteAsyncTask(this, this, recyclerView, taskAdapter, progressBar);
-        readTask.execute();
+        new ReadNoteAsyncTask(this, this, recyclerView, taskAdapter, progressBar).execute();
     }
 
     @Override
@@ -77,12 +75,10 @@ public class MainActivity extends AppCompatActivity {
         // Check if current view is LinearLayoutManager or GridLayoutManager
         if (getCurrentView() == 0) {
             // LinearLayoutManager
-            final Drawable myDrawable = getResources().getDrawable(R.drawable.ic_view_list_white_24dp);
-            switchViewItem.setIcon(myDrawable);
+            switchViewItem.setIcon(getResources().getDrawable(R.drawable.ic_view_list_white_24dp));
         } else {
             // GridLayoutManager
-            final Drawable myDrawable = getResources().getDrawable(R.drawable.ic_grid_on_white_24dp);
-            switchViewItem.setIcon(myDrawable);
+            switchViewItem.setIcon(getResources().getDrawable(R.drawable.ic_grid_on_white_24dp));
         }
 
         final MenuItem searchItem = menu.findItem(R.id.action_search);
@@ -133,15 +129,13 @@ public class MainActivity extends AppCompatActivity {
                 // Check if current view is LinearLayoutManager or GridLayoutManager
                 if (getCurrentView() == 0) {
                     // LinearLayoutManager, change to GridLayoutManager
-                    final Drawable myDrawable = getResources().getDrawable(R.drawable.ic_grid_on_white_24dp);
-                    item.setIcon(myDrawable);
+                    item.setIcon(getResources().getDrawable(R.drawable.ic_grid_on_white_24dp));
                     // The new mode is stored before updateUI, so the reload task reads it back
                     // from preferences.
                     setCurrentView(1);
                 } else {
                     // GridLayoutManager, change to LinearLayoutManager
-                    final Drawable myDrawable = getResources().getDrawable(R.drawable.ic_view_list_white_24dp);
-                    item.setIcon(myDrawable);
+                    item.setIcon(getResources().getDrawable(R.drawable.ic_view_list_white_24dp));
                     setCurrentView(0);
                 }
 
@@ -169,8 +163,7 @@ public class MainActivity extends AppCompatActivity {
     public void updateUI() {
         // Always redraw from database
         // Overwrite old instance of taskAdapter, taskList etc
-        ReadNoteAsyncTask readTask = new ReadNoteAsyncTask(this, this, recyclerView, taskAdapter, progressBar);
-        readTask.execute();
+        new ReadNoteAsyncTask(this, this, recyclerView, taskAdapter, progressBar).execute();
     }
 
     // Switches the layout without overwriting data stored in memory
@@ -186,8 +179,7 @@ public class MainActivity extends AppCompatActivity {
             taskAdapter.notifyDataSetChanged();
         } else {
             // If data/instance does not exist, preload
-            ReadNoteAsyncTask readTask = new ReadNoteAsyncTask(this, this, recyclerView, taskAdapter, progressBar);
-            readTask.execute();
+            new ReadNoteAsyncTask(this, this, recyclerView, taskAdapter, progressBar).execute();
         }
     }
 

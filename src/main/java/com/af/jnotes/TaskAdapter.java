@@ -38,9 +38,9 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder>{
 
         public ViewHolder(View itemView) {
             super(itemView);
-            taskTitle = (TextView) itemView.findViewById(R.id.task_title);
-            taskDate = (TextView) itemView.findViewById(R.id.task_date);
-            taskDesc = (TextView) itemView.findViewById(R.id.task_desc);
+            taskTitle = itemView.findViewById(R.id.task_title);
+            taskDate = itemView.findViewById(R.id.task_date);
+            taskDesc = itemView.findViewById(R.id.task_desc);
         }
     }
 
@@ -69,8 +69,6 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder>{
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        LayoutInflater layoutInflater = LayoutInflater.from(mContext);
-
         View itemView;
 
         if (viewType == LIST_ITEM) {
@@ -81,9 +79,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder>{
                     .inflate(R.layout.grid_layout, null);
         }
 
-        final ViewHolder viewHolder = new ViewHolder(itemView);
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -164,8 +160,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder>{
                     }
                 });
 
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                builder.create().show();
             }
         });
     }
@@ -187,7 +182,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder>{
      * 0 selects list mode and any other value selects grid. The return value is true for list.
      */
     public boolean setItemViewType(int id) {
-        if (id == 0) {
+        if (id == LIST_ITEM) {
             isSwitchView = true;
         } else {
             isSwitchView = false;
